@@ -512,7 +512,7 @@ public class BaiduMapViewManager extends SimpleViewManager<RelativeLayout> {
                 if (marker.getTitle().length() > 0) {
                     mMarkerText.setText(marker.getTitle());
                     InfoWindow mInfoWindow = new InfoWindow(mMarkerText, marker.getPosition(), -80);
-                    mMarkerText.setVisibility(View.GONE);
+                    mMarkerText.setVisibility(View.VISIBLE);
                     mTextureMapView.getMap().showInfoWindow(mInfoWindow);
                 }else {
                     mTextureMapView.getMap().hideInfoWindow();
