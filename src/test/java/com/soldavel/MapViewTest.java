@@ -146,6 +146,24 @@ public class MapViewTest {
     }
 
     @Test
+    public void markerIconFollowsPointModelAndVoltage() {
+        int[][] cases = {{0, R.mipmap.map_pins}, {2, R.mipmap.map_pins_under}, {3, R.mipmap.icon_gcoding_gray}};
+        for (int[] c : cases) {
+            View pin = MarkerUtil.createMarkView(host.activity, point(c[0], "48", 3, "t"));
+            assertEquals(c[1], shadowOf(pin.getBackground()).getCreatedFromResId());
+            assertEquals(View.INVISIBLE, pin.findViewById(R.id.mark_right_text).getVisibility());
+        }
+        View purple = MarkerUtil.createMarkView(host.activity, point(1, "48", 3, "t"));
+        assertEquals(R.mipmap.icon_gcoding_purple, shadowOf(purple.getBackground()).getCreatedFromResId());
+        TextView badge = purple.findViewById(R.id.mark_right_text);
+        assertEquals("3", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        View plain = MarkerUtil.createMarkView(host.activity, point(1, "null", 0, "t"));
+        assertEquals(R.mipmap.icon_gcoding, shadowOf(plain.getBackground()).getCreatedFromResId());
+        assertEquals(View.INVISIBLE, plain.findViewById(R.id.mark_right_text).getVisibility());
+    }
+
+    @Test
     public void markersReplaceThePreviousBatch() throws InterruptedException {
         host.update(view, "markers", JavaOnlyArray.of(point(0, null, 0, "a"), point(3, null, 0, "b")));
         awaitOverlays(2);
