@@ -132,7 +132,7 @@ public class MapViewTest {
     @Test
     public void markerIsAddedThenUpdatedInPlace() {
         host.update(view, "marker", point(1, "48", 3, "first"));
-        Marker marker = (Marker) map.getOverlays().get(1 - 1);
+        Marker marker = (Marker) map.getOverlays().get(0);
         assertNotNull(marker.getIcon().getBitmap());
         assertEquals("SN9", marker.getExtraInfo().getString("code"));
         assertEquals(3, marker.getExtraInfo().getInt("availableCount"));

@@ -54,8 +54,9 @@ public class IndoorTest {
         p.b step = p.access$6200(smoother, smoother.new b(0, 0));
         assertEquals(0.21, step.a, 1e-12);
         assertEquals(0.21, step.b, 1e-12);
+        // Second step: 0.2 * gap 1, + 0.01 * sum of gaps 2, - 0.02 * (previous gap 1 - the one before 0).
         step = p.access$6200(smoother, smoother.new b(0, 0));
-        assertEquals(0.2 + 0.02 - 0.02, step.a, 1e-12);
+        assertEquals(0.2, step.a, 1e-12);
         smoother.b();
         assertNull(smoother.e);
         assertNull(p.access$6200(smoother, smoother.new b(0, 0)));
