@@ -153,8 +153,9 @@ public class BaiduMap {
         }
         zoom += update.zoomBy;
         if (statusListener != null) {
-            statusListener.onMapStatusChange(getMapStatus());
-            statusListener.onMapStatusChangeFinish(getMapStatus());
+            MapStatus changed = getMapStatus();
+            statusListener.onMapStatusChange(changed);
+            statusListener.onMapStatusChangeFinish(changed);
         }
     }
 
