@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.util.Base64;
+import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
@@ -137,6 +139,20 @@ public class QRScannerTest {
         assertEquals((byte) 0xFF, written[0]);
         assertEquals((byte) 0xD8, written[1]);
         assertEquals(Base64.encodeToString(written, Base64.NO_WRAP), result.getString("data"));
+    }
+
+    @Test
+    public void albumEngineLoadsPictureIntoView() throws Exception {
+        album();
+        File file = picture(host.activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+        ImageView view = new ImageView(host.activity);
+        view.layout(0, 0, 120, 120);
+        PictureSelectionConfig.imageEngine.loadGridImage(host.activity, file.getPath(), view);
+        for (int i = 0; i < 100 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(50);
+            ExampleHost.idle();
+        }
+        assertTrue(view.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
