@@ -29,12 +29,13 @@ public class BaiduLocationModule extends BaseModule{
         /*声明LocationClient类*/
         final LocationClient mLocClient = new LocationClient(getReactApplicationContext());
         // A new client is created per call. With the 1000 ms scan span it keeps reporting until
-        // stop(), so the first usable fix settles the promise.
+        // stop(), so the first fix, usable or not, settles the promise and stops the client.
         mLocClient.registerLocationListener( new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 if (location == null){
                     promise.reject("error0","location is null");
+                    mLocClient.stop();
                     return;
                 }
                 // Double.MIN_VALUE prints as 4.9E-324. A latitude equal to it is treated as a
@@ -42,6 +43,7 @@ public class BaiduLocationModule extends BaseModule{
                 if("4.9E-324".equals(String.valueOf(location.getLatitude()))){
                     Log.d(TAG,"定位失败，请开启定位权限");
                     promise.reject("error1","定位失败，请开启定位权限");
+                    mLocClient.stop();
                     return;
                 }
                 WritableMap params = Arguments.createMap();

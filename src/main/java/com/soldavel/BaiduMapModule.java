@@ -1,6 +1,7 @@
 package com.soldavel;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 import android.widget.RelativeLayout;
@@ -41,7 +42,6 @@ import com.facebook.react.uimanager.UIBlock;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 
-import java.io.File;
 import java.util.ArrayList;
 
 public class BaiduMapModule extends BaseModule{
@@ -91,10 +91,15 @@ public class BaiduMapModule extends BaseModule{
     }
 
     /**
-     * 检查指定应用的数据目录是否存在
+     * 检查指定应用是否已安装（Android 11 起该包需在清单的 queries 中声明）
      */
     private boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            getReactApplicationContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**
@@ -198,6 +203,7 @@ public class BaiduMapModule extends BaseModule{
                             if(bikingRouteResult.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR){
                                 //起终点或途经点地址有岐义，通过以下接口获取建议查询信息
                                 bikingRouteResult.getSuggestAddrInfo();
+                                finalMSearch.destroy();
                                 return;
                             }
                             if (bikingRouteResult.error == SearchResult.ERRORNO.NO_ERROR){
@@ -224,19 +230,20 @@ public class BaiduMapModule extends BaseModule{
                     /*重新获取当前位置，然后进行路线规划*/
                     /*声明LocationClient类*/
                     final LocationClient mLocClient = new LocationClient(getReactApplicationContext());
-                    // A null or failed fix returns without stop(), so the client tries again on
-                    // the next 1000 ms scan. Only a usable fix starts the search and stops the
-                    // client.
+                    // A null or failed fix stops the client with no search. Only a usable fix starts
+                    // the search.
                     mLocClient.registerLocationListener( new BDAbstractLocationListener() {
                         @Override
                         public void onReceiveLocation(BDLocation location) {
                             if (location == null){
+                                mLocClient.stop();
                                 return;
                             }
                             // A latitude of Double.MIN_VALUE, printed as 4.9E-324, marks a failed
                             // fix.
                             if("4.9E-324".equals(String.valueOf(location.getLatitude()))){
                                 Log.d(TAG,"定位失败，请开启定位权限");
+                                mLocClient.stop();
                                 return;
                             }
                             PlanNode startNode = PlanNode.withLocation(new LatLng(location.getLatitude(),location.getLongitude()));
@@ -323,10 +330,12 @@ public class BaiduMapModule extends BaseModule{
                         @Override
                         public void onReceiveLocation(BDLocation location) {
                             if (location == null){
+                                mLocClient.stop();
                                 return;
                             }
                             if("4.9E-324".equals(String.valueOf(location.getLatitude()))){
                                 Log.d(TAG,"定位失败，请开启定位权限");
+                                mLocClient.stop();
                                 return;
                             }
 

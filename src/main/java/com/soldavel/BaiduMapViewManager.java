@@ -84,6 +84,11 @@ public class BaiduMapViewManager extends SimpleViewManager<RelativeLayout> {
     private ArrayList<Polyline> APolyline = new ArrayList<>();
     private ArrayList<Marker> trackMarkers = new ArrayList<>();
     private ArrayList<Overlay> iconMarkers=new ArrayList<Overlay>();//所有marker
+    /**
+     * Counts markers props, under this manager's lock like iconMarkers, so that a batch built
+     * after a newer one was asked for is not added.
+     */
+    private int markersBatch;
 
     @Override
     public String getName() {
@@ -135,6 +140,12 @@ public class BaiduMapViewManager extends SimpleViewManager<RelativeLayout> {
         mImageButton.setVisibility(View.GONE);
 
         return relativeLayout;
+    }
+
+    @Override
+    public void onDropViewInstance(@Nonnull RelativeLayout relativeLayout) {
+        super.onDropViewInstance(relativeLayout);
+        ((TextureMapView) relativeLayout.findViewById(ID_MAP_VIEW)).onDestroy();
     }
 
     @ReactProp(name = "myLocationEnabled")
@@ -250,12 +261,14 @@ public class BaiduMapViewManager extends SimpleViewManager<RelativeLayout> {
         {
             // A new GeoCoder is created on every call and released inside its result callback.
             mGeoCoder = GeoCoder.newInstance();
+            final GeoCoder geoCoder = mGeoCoder;
             OnGetGeoCoderResultListener listener= new OnGetGeoCoderResultListener() {
                 public void onGetGeoCodeResult(GeoCodeResult result) {
                     if (result == null || result.getLocation() == null) {
                         //详细地址没找到
                     }
                     else if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                        geoCoder.destroy();
                         return;
                     }
                     else {
@@ -266,7 +279,7 @@ public class BaiduMapViewManager extends SimpleViewManager<RelativeLayout> {
                         builder.target(ll);
                         mTextureMapView.getMap().animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build())); //更新地图
                     }
-                    mGeoCoder.destroy();
+                    geoCoder.destroy();
                 }
                 public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {}
             };
@@ -309,9 +322,10 @@ public class BaiduMapViewManager extends SimpleViewManager<RelativeLayout> {
 
     //添加多个点位
     @ReactProp(name = "markers")
-    public void setMarkers(final RelativeLayout relativeLayout, final ReadableArray markersOptions) {
+    public synchronized void setMarkers(final RelativeLayout relativeLayout, final ReadableArray markersOptions) {
         final TextureMapView   mTextureMapView=relativeLayout.findViewById(ID_MAP_VIEW);
         if(markersOptions.size()>=0){
+            final int batch = ++markersBatch;
             // Markers from the previous batch are removed before the new batch is added. Every
             // overlay in iconMarkers is cast to Marker.
             if(iconMarkers.size()>0){
@@ -323,7 +337,12 @@ public class BaiduMapViewManager extends SimpleViewManager<RelativeLayout> {
             new Thread(new Runnable() {//开启一个线程执行添加maker
                 @Override
                 public void run() {
-                    iconMarkers.addAll(mTextureMapView.getMap().addOverlays(MarkerUtil.MarkersArray(((ReactContext) relativeLayout.getContext()).getCurrentActivity(),mTextureMapView,markersOptions)));
+                    List<OverlayOptions> options = MarkerUtil.MarkersArray(((ReactContext) relativeLayout.getContext()).getCurrentActivity(),mTextureMapView,markersOptions);
+                    synchronized (BaiduMapViewManager.this) {
+                        if (batch == markersBatch) {
+                            iconMarkers.addAll(mTextureMapView.getMap().addOverlays(options));
+                        }
+                    }
                 }
             }).start();
         }

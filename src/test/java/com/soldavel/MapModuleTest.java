@@ -8,6 +8,11 @@ import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
 
 import android.widget.RelativeLayout;
 
@@ -27,6 +32,7 @@ import org.mockito.ArgumentCaptor;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 /** NativeModules.BaiduMapModule, BaiduLocationModule and GeolocationModule, called as JS calls them. */
@@ -60,17 +66,23 @@ public class MapModuleTest {
     }
 
     @Test
-    public void userLocationWithoutPermissionRejectsError1() {
+    public void userLocationWithoutPermissionRejectsError1Once() {
         Promise promise = mock(Promise.class);
         ((BaiduLocationModule) host.module("BaiduLocationModule")).getUserLocation(promise);
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         verify(promise).reject(eq("error1"), anyString());
     }
 
     @Test
-    public void openAmapWithoutAmapShowsToast() {
-        module.openAmap("amapuri://route/plan/?dlat=39.9&dlon=116.4");
+    public void openAmapOpensAmapOrShowsToast() {
+        String uri = "amapuri://route/plan/?dlat=39.9&dlon=116.4";
+        module.openAmap(uri);
         assertEquals("未安装高德地图，请先安装高德地图", ShadowToast.getTextOfLatestToast());
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(host.activity.getPackageManager()).installPackage(amap);
+        module.openAmap(uri);
+        assertEquals(Uri.parse(uri), shadowOf(host.activity.getApplication()).getNextStartedActivity().getData());
     }
 
     @Test

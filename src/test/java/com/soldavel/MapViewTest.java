@@ -170,6 +170,17 @@ public class MapViewTest {
         host.update(view, "markers", JavaOnlyArray.of(point(1, "60", 5, "c")));
         awaitOverlays(1);
         assertEquals("c", ((Marker) map.getOverlays().get(0)).getTitle());
+        // a second batch before the first is added: only the second is shown
+        host.update(view, "markers", JavaOnlyArray.of(point(0, null, 0, "d")));
+        host.update(view, "markers", JavaOnlyArray.of(point(0, null, 0, "e"), point(0, null, 0, "f"),
+                point(0, null, 0, "g"), point(0, null, 0, "h"), point(0, null, 0, "i")));
+        awaitOverlays(5);
+    }
+
+    @Test
+    public void droppedViewDestroysTheMap() {
+        host.viewManagers.get("RNTMap").onDropViewInstance(view);
+        assertTrue(mapView.isDestroyed());
     }
 
     @Test

@@ -14,6 +14,7 @@ public class TextureMapView extends View {
     private final GestureDetector gestures;
     private boolean zoomControlsShown = true;
     private boolean resumed;
+    private boolean destroyed;
     private boolean loaded;
 
     public TextureMapView(Context context) {
@@ -64,6 +65,14 @@ public class TextureMapView extends View {
 
     public boolean isResumed() {
         return resumed;
+    }
+
+    public void onDestroy() {
+        destroyed = true;
+    }
+
+    public boolean isDestroyed() {
+        return destroyed;
     }
 
     @Override

@@ -132,21 +132,28 @@ public class QRScannerModule extends ReactContextBaseJavaModule {
               if (media.getSize() < 4194304) {
                 //图片大小小于4M 无需处理
                 Uri fileUri = PathToUri(realPath);
+                String data = getBase64StringFromFile(realPath);
 
-                if (fileUri == null) {
+                if (fileUri == null || data == null) {
                   map.putBoolean("error", true);
                   callback.invoke(map);
                 } else {
                   map.putBoolean("didCancel", false);
                   map.putBoolean("error", false);
                   map.putString("uri", fileUri.toString());
-                  map.putString("data", getBase64StringFromFile(realPath));
+                  map.putString("data", data);
 
                   callback.invoke(map);
                 }
               } else {
                 //图片不小于 4M 进行压缩
                 Bitmap bitmap = BitmapFactory.decodeFile(realPath);
+                if (bitmap == null) {
+                  // The picked file can't be read or decoded.
+                  map.putBoolean("error", true);
+                  callback.invoke(map);
+                  return;
+                }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 int options = 90;
@@ -160,9 +167,12 @@ public class QRScannerModule extends ReactContextBaseJavaModule {
                 }
 
                 try {
-                  // The compressed JPEG overwrites the picked file at realPath, so the Uri and
-                  // Base64 below describe the smaller file.
-                  File imageDataFile = new File(realPath);
+                  // The compressed JPEG overwrites the picker's copy at realPath. Below API 29
+                  // realPath is the user's own photo, so the JPEG goes to a file of that name in
+                  // the app's files instead. The Uri and Base64 below describe the smaller file.
+                  File imageDataFile = Build.VERSION.SDK_INT > 28 ? new File(realPath)
+                      : new File(getCurrentActivity().getExternalFilesDir(null), new File(realPath).getName());
+                  realPath = imageDataFile.getPath();
                   // 创建FileOutputStream对象
                   FileOutputStream outStream = new FileOutputStream(imageDataFile);
                   // 写数据
@@ -236,7 +246,7 @@ public class QRScannerModule extends ReactContextBaseJavaModule {
 
   /**
    * Reads the whole file into memory in 8192-byte chunks. NO_WRAP keeps the Base64 on a single
-   * line with no newlines.
+   * line with no newlines. Null when the file can't be opened.
    */
   private String getBase64StringFromFile(String absoluteFilePath) {
     InputStream inputStream = null;
@@ -244,6 +254,7 @@ public class QRScannerModule extends ReactContextBaseJavaModule {
       inputStream = new FileInputStream(new File(absoluteFilePath));
     } catch (FileNotFoundException e) {
       e.printStackTrace();
+      return null;
     }
 
     byte[] bytes;
@@ -255,6 +266,7 @@ public class QRScannerModule extends ReactContextBaseJavaModule {
       while ((bytesRead = inputStream.read(buffer)) != -1) {
         output.write(buffer, 0, bytesRead);
       }
+      inputStream.close();
     } catch (IOException e) {
       e.printStackTrace();
     }

@@ -1,5 +1,6 @@
 package com.soldavel.QRScanner;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.os.Build;
 import android.os.Environment;
 import android.util.Base64;
 import android.widget.ImageView;
@@ -114,6 +116,7 @@ public class QRScannerTest {
         // FileProvider caches its roots statically: drop those of an earlier test's files dir.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         LocalMedia media = new LocalMedia();
+        media.setPath(file.getPath());
         media.setAndroidQToPath(file.getPath());
         media.setSize(size);
         album().onResult(Collections.singletonList(media));
@@ -139,6 +142,15 @@ public class QRScannerTest {
         assertEquals((byte) 0xFF, written[0]);
         assertEquals((byte) 0xD8, written[1]);
         assertEquals(Base64.encodeToString(written, Base64.NO_WRAP), result.getString("data"));
+
+        // below API 29 the path is the user's own photo: it stays as it was
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        File photo = picture(host.activity.getCacheDir());
+        byte[] original = Files.readAllBytes(photo.toPath());
+        result = pick(photo, 4194304);
+        assertArrayEquals(original, Files.readAllBytes(photo.toPath()));
+        assertFalse(result.getBoolean("error"));
+        assertEquals((byte) 0xFF, Base64.decode(result.getString("data"), 0)[0]);
     }
 
     @Test
@@ -158,6 +170,8 @@ public class QRScannerTest {
     @Test
     public void albumErrorsAndCancel() throws Exception {
         assertTrue(pick(picture(host.activity.getCacheDir()), 10).getBoolean("error"));
+        File gone = new File(host.activity.getExternalFilesDir(null), "gone.png");
+        assertTrue(pick(gone, 10).getBoolean("error"));
 
         album().onResult(Collections.emptyList());
         assertTrue(callback.map().getBoolean("error"));
