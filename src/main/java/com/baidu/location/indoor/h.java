@@ -37,17 +37,17 @@ class h implements p.a {
             BDLocation newLocation = new BDLocation(location);
 
             if (com.baidu.location.e.f.a().j()) {
-                String res2 = com.baidu.location.e.f.a()
+                String gnssFix = com.baidu.location.e.f.a()
                         .g();
-                if (res2 != null) {
-                    BDLocation bl2 = new BDLocation(res2);
+                if (gnssFix != null) {
+                    BDLocation gnssLocation = new BDLocation(gnssFix);
                     newLocation.setLocType(61);
-                    newLocation.setSatelliteNumber(bl2
+                    newLocation.setSatelliteNumber(gnssLocation
                             .getSatelliteNumber());
-                    newLocation.setSpeed(bl2.getSpeed());
-                    newLocation.setAltitude(bl2
+                    newLocation.setSpeed(gnssLocation.getSpeed());
+                    newLocation.setAltitude(gnssLocation
                             .getAltitude());
-                    newLocation.setDirection(bl2
+                    newLocation.setDirection(gnssLocation
                             .getDirection());
                 }
 

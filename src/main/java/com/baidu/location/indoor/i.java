@@ -5,40 +5,40 @@ import com.baidu.location.BDLocation;
 import java.util.Date;
 
 class i implements m.a {
-    final g a_4;
+    final g a;
 
     i(g locator) {
-        this.a_4 = locator;
+        this.a = locator;
     }
 
     @Override
     synchronized public void a(double north, double east, double alt, long timestamp) {
-        if (!a_4.n)
+        if (!a.n)
             return;
 
-        a_4.J = 0.4;
-        a_4.ad.a(north, east, alt, timestamp);
-        double[] res = com.baidu.location.indoor.mapversion.a.a.a(a_4.w_2, north, east, alt);
+        a.J = 0.4;
+        a.ad.a(north, east, alt, timestamp);
+        double[] res = com.baidu.location.indoor.mapversion.a.a.a(a.w_2, north, east, alt);
 
         if (res != null) {
             // Only a result with res[0] == 0 is used. res[1] is longitude and res[2] is latitude.
-            if (res[0] != -1 && res[0] == 0) {
-                a_4.I = res[2];
-                a_4.H = res[1];
+            if (res[0] == 0) {
+                a.I = res[2];
+                a.H = res[1];
 
                 // M is cleared when it reaches 51 entries, before the add, so it never holds more
                 // than 51. For example, 51 entries become 1.
-                if (a_4.M.size() > 50) {
-                    a_4.M.clear();
+                if (a.M.size() > 50) {
+                    a.M.clear();
                 }
 
-                a_4.M.add(a_4.new h(
-                        a_4.j.d(),
+                a.M.add(a.new h(
+                        a.j.d(),
                         north,
                         alt,
                         east
                 ));
-                a_4.u++;
+                a.u++;
 
                 // An exception here drops this update without notice. H, I, M and u have already
                 // changed by then.
@@ -50,15 +50,15 @@ class i implements m.a {
                     location.setLongitude(res[1]);
                     location.setDirection((float) alt);
                     Date date = new Date();
-                    location.setTime(a_4.b_3.format(date));
-                    location.setFloor(a_4.w_2);
+                    location.setTime(a.b_3.format(date));
+                    location.setFloor(a.w_2);
 
-                    location.setBuildingID(a_4.x);
-                    location.setBuildingName(a_4.z);
-                    location.setParkAvailable(a_4.C);
+                    location.setBuildingID(a.x);
+                    location.setBuildingName(a.z);
+                    location.setParkAvailable(a.C);
                     location.setIndoorLocMode(true);
 
-                    if (a_4.T)
+                    if (a.T)
                         location.setRadius(8f);
                     else
                         location.setRadius(15f);
@@ -73,23 +73,18 @@ class i implements m.a {
                     // through g. The original, tagged "dr", is checked against ad below.
                     BDLocation newLocation = new BDLocation(location);
                     newLocation.setNetworkLocationType("dr2");
-                    if (a_4.U != null && a_4.U.c()) {
-                        a_4.U.a(newLocation);
+                    if (a.U != null && a.U.c()) {
+                        a.U.a(newLocation);
                     } else {
-                        g.access$7800(a_4, newLocation, 21);
+                        g.access$7800(a, newLocation, 21);
                     }
 
-                    if (!g.e.access$6900(a_4.ad, location, res[5], "dr")) {
-                        a_4.d();
+                    if (!g.e.access$6900(a.ad, location, res[5], "dr")) {
+                        a.d();
                     }
                 } catch (Exception e) {
                 }
-            } else {
-                return;
             }
-            return;
-        } else {
-            return;
         }
     }
 

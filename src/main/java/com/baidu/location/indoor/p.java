@@ -85,7 +85,7 @@ public class p {
     public void a() {
         // Stopping an idle smoother does nothing. A running one drops pending o callbacks and is
         // reset.
-        if (l == false)
+        if (!l)
             return;
 
         l = false;
