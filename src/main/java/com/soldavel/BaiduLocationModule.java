@@ -38,9 +38,8 @@ public class BaiduLocationModule extends BaseModule{
                     mLocClient.stop();
                     return;
                 }
-                // Double.MIN_VALUE prints as 4.9E-324. A latitude equal to it is treated as a
-                // failed fix and rejected.
-                if("4.9E-324".equals(String.valueOf(location.getLatitude()))){
+                // A latitude of Double.MIN_VALUE marks a failed fix, which is rejected.
+                if(location.getLatitude() == Double.MIN_VALUE){
                     Log.d(TAG,"定位失败，请开启定位权限");
                     promise.reject("error1","定位失败，请开启定位权限");
                     mLocClient.stop();

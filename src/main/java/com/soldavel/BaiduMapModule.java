@@ -239,9 +239,8 @@ public class BaiduMapModule extends BaseModule{
                                 mLocClient.stop();
                                 return;
                             }
-                            // A latitude of Double.MIN_VALUE, printed as 4.9E-324, marks a failed
-                            // fix.
-                            if("4.9E-324".equals(String.valueOf(location.getLatitude()))){
+                            // A latitude of Double.MIN_VALUE marks a failed fix.
+                            if(location.getLatitude() == Double.MIN_VALUE){
                                 Log.d(TAG,"定位失败，请开启定位权限");
                                 mLocClient.stop();
                                 return;
@@ -333,7 +332,7 @@ public class BaiduMapModule extends BaseModule{
                                 mLocClient.stop();
                                 return;
                             }
-                            if("4.9E-324".equals(String.valueOf(location.getLatitude()))){
+                            if(location.getLatitude() == Double.MIN_VALUE){
                                 Log.d(TAG,"定位失败，请开启定位权限");
                                 mLocClient.stop();
                                 return;

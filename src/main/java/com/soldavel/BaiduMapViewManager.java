@@ -159,7 +159,7 @@ public class BaiduMapViewManager extends SimpleViewManager<RelativeLayout> {
                 public void onReceiveLocation(BDLocation location) {
                     if (location == null) {
                         return;
-                    } else if ("4.9E-324".equals(String.valueOf(location.getLatitude()))) {
+                    } else if (location.getLatitude() == Double.MIN_VALUE) {
                         Log.d(TAG, "定位失败，请开启定位权限");
                         return;
                     }
