@@ -81,7 +81,7 @@ public class BaiduMapModule extends BaseModule{
         // paramsString is passed through unchanged, so it must be a URI the target app accepts.
         intent.setData(Uri.parse(paramsString));
         /*检测高德地图是否安装*/
-        boolean isInstall = isInstallByread("com.autonavi.minimap");
+        boolean isInstall = isInstalled("com.autonavi.minimap");
         // If the target package is not detected, only a toast is shown and the intent is dropped.
         if (isInstall){//安装了高德地图
             mContext.startActivity(intent);
@@ -93,7 +93,7 @@ public class BaiduMapModule extends BaseModule{
     /**
      * 检查指定应用是否已安装（Android 11 起该包需在清单的 queries 中声明）
      */
-    private boolean isInstallByread(String packageName) {
+    private boolean isInstalled(String packageName) {
         try {
             getReactApplicationContext().getPackageManager().getPackageInfo(packageName, 0);
             return true;
@@ -163,10 +163,9 @@ public class BaiduMapModule extends BaseModule{
 
                     // A new search object is created per call and destroyed once a biking result
                     // arrives.
-                    RoutePlanSearch mSearch = RoutePlanSearch.newInstance();
+                    final RoutePlanSearch mSearch = RoutePlanSearch.newInstance();
 
                     /*路线规划回调函数*/
-                    final RoutePlanSearch finalMSearch = mSearch;
                     OnGetRoutePlanResultListener resultListener = new OnGetRoutePlanResultListener() {
                         @Override
                         public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
@@ -203,7 +202,7 @@ public class BaiduMapModule extends BaseModule{
                             if(bikingRouteResult.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR){
                                 //起终点或途经点地址有岐义，通过以下接口获取建议查询信息
                                 bikingRouteResult.getSuggestAddrInfo();
-                                finalMSearch.destroy();
+                                mSearch.destroy();
                                 return;
                             }
                             if (bikingRouteResult.error == SearchResult.ERRORNO.NO_ERROR){
@@ -221,7 +220,7 @@ public class BaiduMapModule extends BaseModule{
                                 }
                             }
 
-                            finalMSearch.destroy();
+                            mSearch.destroy();
                         }
                     };
 
@@ -430,17 +429,17 @@ public class BaiduMapModule extends BaseModule{
     /**
      * 给rl_root 发送事件
      */
-    private void sendRLEvent(RelativeLayout rlRoot,String type, WritableMap event) {
+    private void sendRLEvent(RelativeLayout rlRoot,String type, WritableMap params) {
 
         // Wraps the payload as {type, params} so one "topChange" event on the root view can carry
         // several event kinds. JS has to branch on type.
-        WritableMap params2 = Arguments.createMap();
-        params2.putMap("params",event);
-        params2.putString("type",type);
+        WritableMap event = Arguments.createMap();
+        event.putMap("params",params);
+        event.putString("type",type);
 
         // The cast relies on views created by React Native carrying a ReactContext.
         ReactContext reactContext = (ReactContext) rlRoot.getContext();
-        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(rlRoot.getId(), "topChange", params2);
+        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(rlRoot.getId(), "topChange", event);
     }
 
     /**
