@@ -312,10 +312,10 @@ public class BaiduMapViewManager extends SimpleViewManager<RelativeLayout> {
             String id = "marker_" + mTextureMapView.getId();
             Marker marker = mMarkerMap.get(id);
             if (marker != null) {
-                MarkerUtil.updateMaker(((ReactContext) relativeLayout.getContext()).getCurrentActivity(), marker, markerOption);
+                MarkerUtil.updateMarker(((ReactContext) relativeLayout.getContext()).getCurrentActivity(), marker, markerOption);
             } else {
-                Marker newMaker = MarkerUtil.addMarker(((ReactContext) relativeLayout.getContext()).getCurrentActivity(), mTextureMapView, markerOption);
-                mMarkerMap.put(id, newMaker);
+                Marker newMarker = MarkerUtil.addMarker(((ReactContext) relativeLayout.getContext()).getCurrentActivity(), mTextureMapView, markerOption);
+                mMarkerMap.put(id, newMarker);
             }
         }
     }

@@ -21,7 +21,7 @@ import java.util.Objects;
 
 /**
  * Builds Baidu map marker icons, overlay options and click data from React Native marker maps.
- * addMarker, updateMaker and MarkersArray write the same bundle keys.
+ * addMarker, updateMarker and MarkersArray write the same bundle keys.
  */
 public class MarkerUtil {
   /**
@@ -74,7 +74,7 @@ public class MarkerUtil {
    * Changes an existing marker in place: icon, position, title, and a new extra bundle that
    * replaces the old one.
    */
-  public static void updateMaker(Activity context, Marker marker, ReadableMap markerInfo) {
+  public static void updateMarker(Activity context, Marker marker, ReadableMap markerInfo) {
     View markView = createMarkView(context, markerInfo);
     BitmapDescriptor bmp = BitmapDescriptorFactory.fromView(markView);
     LatLng lt = getLatLngFromOption(markerInfo);
