@@ -71,7 +71,6 @@ public class BaiduMapViewManager extends SimpleViewManager<RelativeLayout> {
      * Holds at most one entry, because its key depends only on the constant map view id.
      */
     private HashMap<String, Marker> mMarkerMap = new HashMap<>();
-    private GeoCoder mGeoCoder;
     private HashMap<String, List<Marker>> mMarkersMap = new HashMap<>();
     private LocationClient mLocClient;
     private LatLng myCenter;
@@ -81,7 +80,7 @@ public class BaiduMapViewManager extends SimpleViewManager<RelativeLayout> {
      */
     private TextView mMarkerText;
 
-    private ArrayList<Polyline> APolyline = new ArrayList<>();
+    private ArrayList<Polyline> trackPolylines = new ArrayList<>();
     private ArrayList<Marker> trackMarkers = new ArrayList<>();
     private ArrayList<Overlay> iconMarkers=new ArrayList<Overlay>();//所有marker
     /**
@@ -123,11 +122,11 @@ public class BaiduMapViewManager extends SimpleViewManager<RelativeLayout> {
                 mTextureMapView.getMap().animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
             }
         });
-        int width = (int) context.getResources().getDimensionPixelSize(R.dimen.btn_location_width);
-        int height = (int) context.getResources().getDimensionPixelSize(R.dimen.btn_location_height);
-        int margin = (int) context.getResources().getDimensionPixelSize(R.dimen.padding_default);
+        int width = context.getResources().getDimensionPixelSize(R.dimen.btn_location_width);
+        int height = context.getResources().getDimensionPixelSize(R.dimen.btn_location_height);
+        int margin = context.getResources().getDimensionPixelSize(R.dimen.padding_default);
         // Integer arithmetic, so a 16 px margin gives 12 px padding and a 5 px margin gives 3.
-        int padding = (int) (margin * 3 / 4);
+        int padding = margin * 3 / 4;
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -260,8 +259,7 @@ public class BaiduMapViewManager extends SimpleViewManager<RelativeLayout> {
         if(!city.equals("UNKNOWN"))
         {
             // A new GeoCoder is created on every call and released inside its result callback.
-            mGeoCoder = GeoCoder.newInstance();
-            final GeoCoder geoCoder = mGeoCoder;
+            final GeoCoder geoCoder = GeoCoder.newInstance();
             OnGetGeoCoderResultListener listener= new OnGetGeoCoderResultListener() {
                 public void onGetGeoCodeResult(GeoCodeResult result) {
                     if (result == null || result.getLocation() == null) {
@@ -283,8 +281,8 @@ public class BaiduMapViewManager extends SimpleViewManager<RelativeLayout> {
                 }
                 public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {}
             };
-            mGeoCoder.setOnGetGeoCodeResultListener(listener);
-            mGeoCoder.geocode(new GeoCodeOption()
+            geoCoder.setOnGetGeoCodeResultListener(listener);
+            geoCoder.geocode(new GeoCodeOption()
                     .city(city)
                     .address(city));
         }
@@ -326,11 +324,10 @@ public class BaiduMapViewManager extends SimpleViewManager<RelativeLayout> {
         final TextureMapView   mTextureMapView=relativeLayout.findViewById(ID_MAP_VIEW);
         if(markersOptions.size()>=0){
             final int batch = ++markersBatch;
-            // Markers from the previous batch are removed before the new batch is added. Every
-            // overlay in iconMarkers is cast to Marker.
+            // Markers from the previous batch are removed before the new batch is added.
             if(iconMarkers.size()>0){
                 for (int i = 0; i < iconMarkers.size(); i++) {
-                    ((Marker) iconMarkers.get(i)).remove();//移除之前的marker
+                    iconMarkers.get(i).remove();//移除之前的marker
                 }
                 iconMarkers.clear();
             }
@@ -352,9 +349,9 @@ public class BaiduMapViewManager extends SimpleViewManager<RelativeLayout> {
     @ReactProp(name = "trackPoints")
     public void setTrackPoints(final RelativeLayout relativeLayout, final ReadableArray trackPoints) {
         final TextureMapView mTextureMapView = relativeLayout.findViewById(ID_MAP_VIEW);
-        if (APolyline.size()>0) {
-            APolyline.get(0).remove();
-            APolyline.clear();
+        if (trackPolylines.size()>0) {
+            trackPolylines.get(0).remove();
+            trackPolylines.clear();
         }
         if (trackMarkers.size()>0) {
             for (int i = 0; i < trackMarkers.size(); i++) {
@@ -408,7 +405,7 @@ public class BaiduMapViewManager extends SimpleViewManager<RelativeLayout> {
             // Opaque red ARGB line, 10 px wide, through every converted point in order.
             OverlayOptions ooPolyline = new PolylineOptions().width(10).color(0xFFFF0000).points(points);
             Polyline mPolyline = (Polyline) (mTextureMapView.getMap().addOverlay(ooPolyline));
-            APolyline.add(mPolyline);
+            trackPolylines.add(mPolyline);
 
 
         }
